@@ -199,7 +199,7 @@ implements Serializable
 		{
 			// A time of zero or less is logged, but unlike the missing case it leaves the result
 			// unchanged.
-			doLog(installLog, propertiesMsgFile, "Ad.InvalidDisplayTime", "The advertisement object has an invalid display time % second(s), It must be not less than 0."
+			doLog(installLog, propertiesMsgFile, "Ad.InvalidDisplayTime", "The advertisement object has an invalid display time %0 second(s), It must be not less than 0."
 			, String.valueOf(displayTimeInSeconds));
 		}
 		return(returnValue);
