@@ -82,9 +82,10 @@ public class RemoteNLMServer {
 	private static class Reply {
 		int sysCode, providerCode;
 		byte[] response;
-		String log = "";
+		String log;
 
-		Reply(int sysCode, int providerCode, byte[] response) {
+		Reply(String log, int sysCode, int providerCode, byte[] response) {
+			this.log = log;
 			this.sysCode = sysCode;
 			this.providerCode = providerCode;
 			this.response = response;
@@ -97,15 +98,11 @@ public class RemoteNLMServer {
 			bytes.writeBytes(ByteBuffer.allocate(4).putInt(field.length).array());
 			bytes.writeBytes(field);
 		}
-		Reply reply = new Reply(0, 0, bytes.toByteArray());
-		reply.log = log;
-		return reply;
+		return new Reply(log, 0, 0, bytes.toByteArray());
 	}
 
 	private static Reply fail(String log, int providerCode) {
-		Reply reply = new Reply(0, providerCode, new byte[0]);
-		reply.log = log;
-		return reply;
+		return new Reply(log, 0, providerCode, new byte[0]);
 	}
 
 	private static byte[] field(ByteBuffer data) {
@@ -171,9 +168,7 @@ public class RemoteNLMServer {
 			return ok(module + " arguments " + arguments + " connection " + connection + " socket " + socket);
 		}
 		default:
-			Reply reply = new Reply(1, 0, new byte[0]);
-			reply.log = "unknown command";
-			return reply;
+			return new Reply("unknown command", 1, 0, new byte[0]);
 		}
 	}
 
