@@ -76,7 +76,7 @@ implements Serializable
 			filterItem = (FilterItem) value;
 			return;
 		} else if(name.equals("node")) {
-			node = (InstallNode) value;
+			node = (InstallNodeProxy) value;
 			return;
 		} 
 		super.setAttribute(name, value);
@@ -126,9 +126,8 @@ implements Serializable
 		// A new message file is built on every log call.
 		PropertiesMsgFile propertiesMsgFile = new PropertiesMsgFile();
 		Object[] parms = new Object[1];
-		// The filter's ID fills %0 in the message, so filter must be non-null whenever a message
-		// is logged.
-		parms[0] = filter.getIDName();
+		// The filter's ID fills %0 in the message; with no filter set it is null.
+		parms[0] = filter != null ? filter.getIDName() : null;
 		installLog.writeLogFile(this, 1, 4,
 			3,
 			propertiesMsgFile.getMessage(id, defaultText, parms));
@@ -187,9 +186,8 @@ implements Serializable
 
 	public void			   setNode(InstallNodeProxy value)
 	{
-// value is dereferenced before the assignment, so a null node throws here and node keeps its old
-// value.
-System.out.println("setNode called with " + value.getDescriptiveName());
+// A null value clears the node.
+System.out.println("setNode called with " + (value != null ? value.getDescriptiveName() : null));
 		node = value;
 	}
 

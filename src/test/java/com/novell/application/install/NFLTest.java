@@ -17,6 +17,7 @@ public class NFLTest {
 
 	@Test
 	public void evaluateLinkNeedsFilterItem() throws Exception {
+		assertFalse(new NFL().dbValidate(new InstallLog(tmp.newFile().getPath())));
 		Filter filter = new Filter();
 		filter.setAttribute("IDName", "F-42");
 		NFL nfl = new NFL();
@@ -30,6 +31,31 @@ public class NFLTest {
 		nfl.setFilterItem(null);
 		nfl.setDisplayable();
 		assertTrue(nfl.dbValidate(new InstallLog(log.getPath())));
+	}
+
+	@Test
+	public void nodeTakesAnyNodeProxyAndClears() {
+		InstallNodeProxy node = new InstallNodeProxy() {
+			public String getDescriptiveName() {
+				return "remote node";
+			}
+
+			public String getName() {
+				return "node";
+			}
+
+			public void setAttribute(String name, Object value) {
+			}
+
+			public Object getAttribute(String name) {
+				return null;
+			}
+		};
+		NFL nfl = new NFL();
+		nfl.setAttribute("node", node);
+		assertSame(node, nfl.getNode());
+		nfl.setNode(null);
+		assertNull(nfl.getAttribute("node"));
 	}
 
 	@Test
