@@ -110,10 +110,10 @@ public class NInNetB {
 				RemoteResponse r = rp.sendCommand(SPAWN_NETB, requestData, 0);
 
 				// A non-zero sysCode or providerCode counts as failure, and the provider code is
-				// returned. An exception during sending returns -1.
+				// returned, or -1 when it is zero. An exception during sending returns -1.
 				if ((r.sysCode != 0) || (r.providerCode != 0)) {
 					System.out.println("NInNetB.NetBmain:command failed.");
-					return r.providerCode;
+					return r.providerCode != 0 ? r.providerCode : -1;
 				} else {
 					return 0;
 				}

@@ -33,9 +33,7 @@ public class NInPDB
       {
         System.out.println((new StringBuffer()).append("NInPDB.NInPDB:Exception while preparing server: ").append(server).toString());
         ex.printStackTrace();
-        // When the proxy cannot be created, the constructor returns here, so none of the buffers
-        // below are allocated.
-        return;
+        // The buffers below are still allocated; with no proxy every remote call returns -1.
       }
     // Sizes match POSITION_BLOCK_SIZE and BTRV_CLIENT_ID_SIZE. A remote reply field longer than
     // these is rejected by copyFieldAtOffset.
@@ -746,15 +744,16 @@ public class NInPDB
       // 20 is OPEN_PDB. The reply refreshes the position block and client ID, which every later
       // request sends back.
       RemoteResponse remoteresponse = remoteProxy.sendCommand(20, request, 1024);
-      // A system or provider error, or an empty reply, returns here without touching the buffers.
-      // An exception below is only logged, and the method then returns 0.
+      // A system or provider error, or an empty reply, returns here without touching the buffers:
+      // the provider code, or -1 when it is zero. An exception is logged and returns -1.
       if(remoteresponse.sysCode != 0 || remoteresponse.providerCode != 0 || remoteresponse.response == null || remoteresponse.response.length == 0)
-        return remoteresponse.providerCode;
+        return remoteresponse.providerCode != 0 ? remoteresponse.providerCode : -1;
       SetPDBData(remoteresponse.response, posBlock, clientID);
     }
     catch(Exception exception)
     {
       System.out.println((new StringBuffer()).append("NInPDB.OpenPDBRemote:Exception in OpenPDBRemote: ").append(exception).toString());
+      return -1;
     }
     return 0;
   }
@@ -831,12 +830,13 @@ public class NInPDB
     {
       RemoteResponse remoteresponse = remoteProxy.sendCommand(21, request, 1024);
       if(remoteresponse.sysCode != 0 || remoteresponse.providerCode != 0 || remoteresponse.response == null || remoteresponse.response.length == 0)
-        return remoteresponse.providerCode;
+        return remoteresponse.providerCode != 0 ? remoteresponse.providerCode : -1;
       SetPDBData(remoteresponse.response, posBlock, clientID);
     }
     catch(Exception exception)
     {
       System.out.println((new StringBuffer()).append("NInPDB.ClosePDBRemote:exception: ").append(exception).toString());
+      return -1;
     }
     return 0;
   }
@@ -853,12 +853,13 @@ public class NInPDB
     {
       RemoteResponse remoteresponse = remoteProxy.sendCommand(22, request, 1024);
       if(remoteresponse.sysCode != 0 || remoteresponse.providerCode != 0 || remoteresponse.response == null || remoteresponse.response.length == 0)
-        return remoteresponse.providerCode;
+        return remoteresponse.providerCode != 0 ? remoteresponse.providerCode : -1;
       SetPDBData(remoteresponse.response, posBlock, clientID);
     }
     catch(Exception exception)
     {
       System.out.println((new StringBuffer()).append("NInPDB.ResetPDBRemote:Exception: ").append(exception).toString());
+      return -1;
     }
     return 0;
   }
@@ -875,20 +876,22 @@ public class NInPDB
       // its prefix except the type, is 1036 bytes.
       RemoteResponse remoteresponse = remoteProxy.sendCommand(23, request, 2048);
       if(remoteresponse.sysCode != 0 || remoteresponse.providerCode != 0 || remoteresponse.response == null || remoteresponse.response.length == 0)
-        return remoteresponse.providerCode;
+        return remoteresponse.providerCode != 0 ? remoteresponse.providerCode : -1;
       try
       {
         // Fields are copied one after another, so a malformed reply leaves earlier fields updated
-        // and later ones unchanged. The exception is dropped and 0 is still returned.
+        // and later ones unchanged, and -1 is returned.
         SetPDBGetData(remoteresponse.response, posBlock, clientID, curID, nextID, version, description, configNlm, configText, uninstallNlm);
       }
       catch(Exception parseException)
       {
+        return -1;
       }
     }
     catch(Exception exception)
     {
       System.out.println((new StringBuffer()).append("NInPDB.GetPDBProductInfoRemote:Exception 2: ").append(exception).toString());
+      return -1;
     }
     return 0;
   }
@@ -906,21 +909,23 @@ public class NInPDB
     {
       RemoteResponse remoteresponse = remoteProxy.sendCommand(24, request, 2048);
       if(remoteresponse.sysCode != 0 || remoteresponse.providerCode != 0 || remoteresponse.response == null || remoteresponse.response.length == 0)
-        return remoteresponse.providerCode;
+        return remoteresponse.providerCode != 0 ? remoteresponse.providerCode : -1;
       try
       {
-        // A malformed reply is logged here, but the method still returns 0, and the fields before
-        // the bad one are already overwritten.
+        // A malformed reply is logged here and returns -1; the fields before the bad one are
+        // already overwritten.
         SetPDBUpdateData(remoteresponse.response, posBlock, clientID, curID, version, description, configNlm, configText, uninstallNlm);
       }
       catch(Exception parseException)
       {
         System.out.println((new StringBuffer()).append("NInPDB.UpdatePDBProductInfoRemote:Exception caused by SetPDBGetData: ").append(parseException).toString());
+        return -1;
       }
     }
     catch(Exception exception)
     {
       System.out.println((new StringBuffer()).append("NInPDB.UpdatePDBProductInfoRemote:Exception 3: ").append(exception).toString());
+      return -1;
     }
     return 0;
   }
@@ -968,7 +973,7 @@ public class NInPDB
   private static final int START_AT_OFFSET_ZERO = 0;
   private static final int GET_FIRST = 0;
   private static final int GET_EQUAL = 1;
-  private static short PID;
+  private static int PID;
   private static final String defaultDBName = "SYS:\\SYSTEM\\Products.Dat";
   private static final int OPEN_PDB = 20;
   private static final int CLOSE_PDB = 21;

@@ -113,17 +113,17 @@ public class NInSpn {
 				RemoteResponse r = rp.sendCommand(SPAWN_SPN, requestData, 0);
 
 				// A non-zero sysCode or providerCode counts as failure, and the provider code
-				// becomes the return value.
+				// becomes the return value, or -1 when it is zero. An exception returns -1.
 				if ((r.sysCode != 0) || (r.providerCode != 0)) {
 					System.out.println("NInSpn.vp:SPAWN_SPN command failed.");
-					return r.providerCode;
+					return r.providerCode != 0 ? r.providerCode : -1;
 				}
 				return 0;
 			} catch (Exception e) {
 				System.out.println("NInSpn.vp:Exception: " + e);
 			}
 		}
-		return 0;
+		return -1;
 	}
 
 	/**

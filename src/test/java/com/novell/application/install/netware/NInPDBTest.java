@@ -75,4 +75,17 @@ public class NInPDBTest {
 		assertTrue(buffer.toString().contains("CCC003 not found in Products.Dat database."));
 		assertTrue(buffer.toString().contains("AAA001 open failed for Products.Dat database."));
 	}
+
+	@Test
+	public void failedRemoteCallsFail() throws Exception {
+		String port = System.getProperty("nlm.proxy.port");
+		try {
+			System.setProperty("nlm.proxy.port", String.valueOf(StandIn.freePort()));
+			assertEquals(-1, new NInPDB("localhost").open());
+			System.setProperty("nlm.proxy.port", String.valueOf(StandIn.unknownCommandServer()));
+			assertEquals(-1, new NInPDB("localhost").removeEntryFromProductsDat("AAA001"));
+		} finally {
+			System.setProperty("nlm.proxy.port", port);
+		}
+	}
 }

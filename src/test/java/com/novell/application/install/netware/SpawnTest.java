@@ -22,11 +22,15 @@ public class SpawnTest {
 	}
 
 	@Test
-	public void netBWithNoServerListeningFails() throws Exception {
+	public void failedRemoteCallsFail() throws Exception {
 		String port = System.getProperty("nlm.proxy.port");
-		System.setProperty("nlm.proxy.port", String.valueOf(StandIn.freePort()));
 		try {
+			System.setProperty("nlm.proxy.port", String.valueOf(StandIn.freePort()));
 			assertEquals(-1, new NInNetB("localhost").NetBmain(3, new String[] { "-b" }, 4));
+			assertEquals(-1, new NInSpn("localhost").vp("NIBASE.NLM", new String[0], 7, 9));
+			System.setProperty("nlm.proxy.port", String.valueOf(StandIn.unknownCommandServer()));
+			assertEquals(-1, new NInNetB("localhost").NetBmain(3, new String[] { "-b" }, 4));
+			assertEquals(-1, new NInSpn("localhost").vp("NIBASE.NLM", new String[0], 7, 9));
 		} finally {
 			System.setProperty("nlm.proxy.port", port);
 		}

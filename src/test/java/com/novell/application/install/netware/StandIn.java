@@ -1,7 +1,9 @@
 package com.novell.application.install.netware;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -26,6 +28,29 @@ public class StandIn extends ExternalResource {
 		try (ServerSocket s = new ServerSocket(0)) {
 			return s.getLocalPort();
 		}
+	}
+
+	/**
+	 * Starts a server on a free port that answers the first request of each connection with
+	 * sysCode 1, as a server answers a command it does not know, and then closes the connection.
+	 */
+	static int unknownCommandServer() throws Exception {
+		ServerSocket server = new ServerSocket(0);
+		Thread thread = new Thread(() -> {
+			while (true) {
+				try (Socket socket = server.accept()) {
+					DataInputStream in = new DataInputStream(socket.getInputStream());
+					in.skipBytes(8);
+					in.readFully(new byte[in.readInt()]);
+					socket.getOutputStream().write(new byte[] { 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0 });
+				} catch (IOException e) {
+					return;
+				}
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+		return server.getLocalPort();
 	}
 
 	protected void before() throws Throwable {
