@@ -35,10 +35,9 @@ public class NInPDB
         ex.printStackTrace();
         // The buffers below are still allocated; with no proxy every remote call returns -1.
       }
-    // Sizes match POSITION_BLOCK_SIZE and BTRV_CLIENT_ID_SIZE. A remote reply field longer than
-    // these is rejected by copyFieldAtOffset.
-    positionBlock = new byte[128];
-    btrvClientID = new byte[16];
+    // A remote reply field longer than these is rejected by copyFieldAtOffset.
+    positionBlock = new byte[POSITION_BLOCK_SIZE];
+    btrvClientID = new byte[BTRV_CLIENT_ID_SIZE];
     // Each instance takes the next value of the shared static counter. It is sent as two bytes in
     // a remote open request.
     PID++;
@@ -68,9 +67,9 @@ public class NInPDB
     int k = -1;
     int i;
     if(server == null)
-      i = OpenPDB(positionBlock, btrvClientID, PID, "SYS:\\SYSTEM\\Products.Dat");
+      i = OpenPDB(positionBlock, btrvClientID, PID, defaultDBName);
     else
-      i = OpenPDBRemote(positionBlock, btrvClientID, PID, "SYS:\\SYSTEM\\Products.Dat");
+      i = OpenPDBRemote(positionBlock, btrvClientID, PID, defaultDBName);
     return i;
   }
 
@@ -121,14 +120,14 @@ public class NInPDB
     // same field arrays.
     if(s != null && !s.equals(""))
     {
-      getType = 1;
+      getType = GET_EQUAL;
       myGetBytes(s, curProductID);
       if(server == null)
         return GetPDBProductInfo(positionBlock, btrvClientID, getType, curProductID, nextProductID, productVersion, productDescription, configNLM, configTextFile, uninstallNLM);
       else
         return GetPDBProductInfoRemote(positionBlock, btrvClientID, getType, curProductID, nextProductID, productVersion, productDescription, configNLM, configTextFile, uninstallNLM);
     }
-    getType = 0;
+    getType = GET_FIRST;
     if(server == null)
       return GetPDBProductInfo(positionBlock, btrvClientID, getType, curProductID, nextProductID, productVersion, productDescription, configNLM, configTextFile, uninstallNLM);
     else
@@ -141,14 +140,14 @@ public class NInPDB
     // that array. A null array, or one whose first byte is zero, sends type 0 (GET_FIRST) instead.
     if(productID != null && productID[0] != 0)
     {
-      getType = 1;
+      getType = GET_EQUAL;
       curProductID = productID;
       if(server == null)
         return GetPDBProductInfo(positionBlock, btrvClientID, getType, curProductID, nextProductID, productVersion, productDescription, configNLM, configTextFile, uninstallNLM);
       else
         return GetPDBProductInfoRemote(positionBlock, btrvClientID, getType, curProductID, nextProductID, productVersion, productDescription, configNLM, configTextFile, uninstallNLM);
     }
-    getType = 0;
+    getType = GET_FIRST;
     if(server == null)
       return GetPDBProductInfo(positionBlock, btrvClientID, getType, curProductID, nextProductID, productVersion, productDescription, configNLM, configTextFile, uninstallNLM);
     else
@@ -202,37 +201,37 @@ public class NInPDB
 
   private byte[] initCurProductID()
   {
-    return new byte[8];
+    return new byte[PRODUCT_ID_SIZE];
   }
 
   private byte[] initNextProductID()
   {
-    return new byte[8];
+    return new byte[PRODUCT_ID_SIZE];
   }
 
   private byte[] initProductVersion()
   {
-    return new byte[11];
+    return new byte[PRODUCT_VERSION_SIZE];
   }
 
   private byte[] initProductDescription()
   {
-    return new byte[61];
+    return new byte[PRODUCT_DESCRIPTION_SIZE];
   }
 
   private byte[] initConfigNLM()
   {
-    return new byte[256];
+    return new byte[LOAD_COMMAND_LINE_SIZE];
   }
 
   private byte[] initConfigTextFile()
   {
-    return new byte[256];
+    return new byte[LOAD_COMMAND_LINE_SIZE];
   }
 
   private byte[] initUninstallNLM()
   {
-    return new byte[256];
+    return new byte[LOAD_COMMAND_LINE_SIZE];
   }
 
   /**
@@ -741,9 +740,9 @@ public class NInPDB
     }
     try
     {
-      // 20 is OPEN_PDB. The reply refreshes the position block and client ID, which every later
+      // The reply refreshes the position block and client ID, which every later
       // request sends back.
-      RemoteResponse remoteresponse = remoteProxy.sendCommand(20, request, 1024);
+      RemoteResponse remoteresponse = remoteProxy.sendCommand(OPEN_PDB, request, 1024);
       // A system or provider error, or an empty reply, returns here without touching the buffers:
       // the provider code, or -1 when it is zero. An exception is logged and returns -1.
       if(remoteresponse.sysCode != 0 || remoteresponse.providerCode != 0 || remoteresponse.response == null || remoteresponse.response.length == 0)
@@ -785,7 +784,7 @@ public class NInPDB
 
   private void SetPDBData(byte data[], byte posBlock[], byte clientID[])
   {
-    int offset = copyFieldAtOffset(data, 0, posBlock);
+    int offset = copyFieldAtOffset(data, START_AT_OFFSET_ZERO, posBlock);
     // Open, close and reset replies carry only the position block and client ID.
     copyFieldAtOffset(data, offset, clientID);
   }
@@ -794,7 +793,7 @@ public class NInPDB
       byte version[], byte description[], byte configNlm[], byte configText[], byte uninstallNlm[])
   {
     // Fields are read in the same order the get request writes them, without the type.
-    int offset = copyFieldAtOffset(data, 0, posBlock);
+    int offset = copyFieldAtOffset(data, START_AT_OFFSET_ZERO, posBlock);
     offset = copyFieldAtOffset(data, offset, clientID);
     offset = copyFieldAtOffset(data, offset, curID);
     offset = copyFieldAtOffset(data, offset, nextID);
@@ -808,7 +807,7 @@ public class NInPDB
   private void SetPDBUpdateData(byte data[], byte posBlock[], byte clientID[], byte curID[], byte version[], 
       byte description[], byte configNlm[], byte configText[], byte uninstallNlm[])
   {
-    int offset = copyFieldAtOffset(data, 0, posBlock);
+    int offset = copyFieldAtOffset(data, START_AT_OFFSET_ZERO, posBlock);
     offset = copyFieldAtOffset(data, offset, clientID);
     offset = copyFieldAtOffset(data, offset, curID);
     offset = copyFieldAtOffset(data, offset, version);
@@ -828,7 +827,7 @@ public class NInPDB
     }
     try
     {
-      RemoteResponse remoteresponse = remoteProxy.sendCommand(21, request, 1024);
+      RemoteResponse remoteresponse = remoteProxy.sendCommand(CLOSE_PDB, request, 1024);
       if(remoteresponse.sysCode != 0 || remoteresponse.providerCode != 0 || remoteresponse.response == null || remoteresponse.response.length == 0)
         return remoteresponse.providerCode != 0 ? remoteresponse.providerCode : -1;
       SetPDBData(remoteresponse.response, posBlock, clientID);
@@ -851,7 +850,7 @@ public class NInPDB
     }
     try
     {
-      RemoteResponse remoteresponse = remoteProxy.sendCommand(22, request, 1024);
+      RemoteResponse remoteresponse = remoteProxy.sendCommand(RESET_PDB, request, 1024);
       if(remoteresponse.sysCode != 0 || remoteresponse.providerCode != 0 || remoteresponse.response == null || remoteresponse.response.length == 0)
         return remoteresponse.providerCode != 0 ? remoteresponse.providerCode : -1;
       SetPDBData(remoteresponse.response, posBlock, clientID);
@@ -872,9 +871,9 @@ public class NInPDB
       return -1;
     try
     {
-      // 23 is GET_PDB_PRODUCT_INFO. With the default sizes the full reply, every get field with
+      // With the default sizes the full reply, every get field with
       // its prefix except the type, is 1036 bytes.
-      RemoteResponse remoteresponse = remoteProxy.sendCommand(23, request, 2048);
+      RemoteResponse remoteresponse = remoteProxy.sendCommand(GET_PDB_PRODUCT_INFO, request, 2048);
       if(remoteresponse.sysCode != 0 || remoteresponse.providerCode != 0 || remoteresponse.response == null || remoteresponse.response.length == 0)
         return remoteresponse.providerCode != 0 ? remoteresponse.providerCode : -1;
       try
@@ -907,7 +906,7 @@ public class NInPDB
     }
     try
     {
-      RemoteResponse remoteresponse = remoteProxy.sendCommand(24, request, 2048);
+      RemoteResponse remoteresponse = remoteProxy.sendCommand(UPDATE_PDB_PRODUCT_INFO, request, 2048);
       if(remoteresponse.sysCode != 0 || remoteresponse.providerCode != 0 || remoteresponse.response == null || remoteresponse.response.length == 0)
         return remoteresponse.providerCode != 0 ? remoteresponse.providerCode : -1;
       try
