@@ -31,7 +31,7 @@ public class NInPDB
       }
       catch(InstallException ex)
       {
-        System.out.println((new StringBuffer()).append("NInPDB.NInPDB:Exception while preparing server: ").append(server).toString());
+        System.out.println("NInPDB.NInPDB:Exception while preparing server: " + server);
         ex.printStackTrace();
         // The buffers below are still allocated; with no proxy every remote call returns -1.
       }
@@ -64,13 +64,10 @@ public class NInPDB
    */
   public int open()
   {
-    int k = -1;
-    int i;
     if(server == null)
-      i = OpenPDB(positionBlock, btrvClientID, PID, defaultDBName);
+      return OpenPDB(positionBlock, btrvClientID, PID, defaultDBName);
     else
-      i = OpenPDBRemote(positionBlock, btrvClientID, PID, defaultDBName);
-    return i;
+      return OpenPDBRemote(positionBlock, btrvClientID, PID, defaultDBName);
   }
 
   public void cleanup()
@@ -82,35 +79,26 @@ public class NInPDB
 
   public int open(String s)
   {
-    int i = -1;
-    int j;
     if(server == null)
-      j = OpenPDB(positionBlock, btrvClientID, PID, s);
+      return OpenPDB(positionBlock, btrvClientID, PID, s);
     else
-      j = OpenPDBRemote(positionBlock, btrvClientID, PID, s);
-    return j;
+      return OpenPDBRemote(positionBlock, btrvClientID, PID, s);
   }
 
   public int close()
   {
-    int i = -1;
-    int j;
     if(server == null)
-      j = ClosePDB(positionBlock, btrvClientID);
+      return ClosePDB(positionBlock, btrvClientID);
     else
-      j = ClosePDBRemote(positionBlock, btrvClientID);
-    return j;
+      return ClosePDBRemote(positionBlock, btrvClientID);
   }
 
   public int reset()
   {
-    int i = -1;
-    int j;
     if(server == null)
-      j = ResetPDB(positionBlock, btrvClientID);
+      return ResetPDB(positionBlock, btrvClientID);
     else
-      j = ResetPDBRemote(positionBlock, btrvClientID);
-    return j;
+      return ResetPDBRemote(positionBlock, btrvClientID);
   }
 
   public int getProductInfo(String s)
@@ -156,13 +144,10 @@ public class NInPDB
 
   public int updateProductInfo()
   {
-    int i = -1;
-    int j;
     if(server == null)
-      j = UpdatePDBProductInfo(positionBlock, btrvClientID, curProductID, productVersion, productDescription, configNLM, configTextFile, uninstallNLM);
+      return UpdatePDBProductInfo(positionBlock, btrvClientID, curProductID, productVersion, productDescription, configNLM, configTextFile, uninstallNLM);
     else
-      j = UpdatePDBProductInfoRemote(positionBlock, btrvClientID, curProductID, productVersion, productDescription, configNLM, configTextFile, uninstallNLM);
-    return j;
+      return UpdatePDBProductInfoRemote(positionBlock, btrvClientID, curProductID, productVersion, productDescription, configNLM, configTextFile, uninstallNLM);
   }
 
   /**
@@ -183,18 +168,18 @@ public class NInPDB
         setConfigTextFile("");
         setUninstallNLM("");
         if((i = updateProductInfo()) == 0)
-          System.out.println((new StringBuffer()).append("NInPDB.removeEntryFromProductsDat:removed: ").append(s).toString());
+          System.out.println("NInPDB.removeEntryFromProductsDat:removed: " + s);
         else
-          System.out.println((new StringBuffer()).append("NInPDB.removeEntryFromProductsDat: ").append(s).append(" remove failed for Products.Dat database.").toString());
+          System.out.println("NInPDB.removeEntryFromProductsDat: " + s + " remove failed for Products.Dat database.");
       } else
       {
-        System.out.println((new StringBuffer()).append("NInPDB.removeEntryFromProductsDat: ").append(s).append(" not found in Products.Dat database.").toString());
+        System.out.println("NInPDB.removeEntryFromProductsDat: " + s + " not found in Products.Dat database.");
       }
       if(close() != 0)
-        System.out.println((new StringBuffer()).append("NInPDB.removeEntryFromProductsDat: ").append(s).append(" close failed for Products.Dat database.").toString());
+        System.out.println("NInPDB.removeEntryFromProductsDat: " + s + " close failed for Products.Dat database.");
     } else
     {
-      System.out.println((new StringBuffer()).append("NInPDB.removeEntryFromProductsDat: ").append(s).append(" open failed for Products.Dat database.").toString());
+      System.out.println("NInPDB.removeEntryFromProductsDat: " + s + " open failed for Products.Dat database.");
     }
     return i;
   }
@@ -291,14 +276,12 @@ public class NInPDB
    */
   public String getStringCurProductID(int i)
   {
-    String s = null;
     if(curProductID[0] == 0)
     {
       return null;
     } else
     {
-      s = new String(curProductID);
-      sCurProductID = s;
+      sCurProductID = new String(curProductID);
       return sCurProductID;
     }
   }
@@ -313,14 +296,12 @@ public class NInPDB
 
   public String getStringNextProductID(int i)
   {
-    String s = null;
     if(nextProductID[0] == 0)
     {
       return null;
     } else
     {
-      s = new String(nextProductID);
-      sNextProductID = s;
+      sNextProductID = new String(nextProductID);
       return sNextProductID;
     }
   }
@@ -335,14 +316,12 @@ public class NInPDB
 
   public String getStringProductVersion(int i)
   {
-    String s = null;
     if(productVersion[0] == 0)
     {
       return null;
     } else
     {
-      s = new String(productVersion);
-      sProductVersion = s;
+      sProductVersion = new String(productVersion);
       return sProductVersion;
     }
   }
@@ -357,14 +336,12 @@ public class NInPDB
 
   public String getStringProductDescription(int i)
   {
-    String s = null;
     if(productDescription[0] == 0)
     {
       return null;
     } else
     {
-      s = new String(productDescription);
-      sProductDescription = s;
+      sProductDescription = new String(productDescription);
       return sProductDescription;
     }
   }
@@ -379,14 +356,12 @@ public class NInPDB
 
   public String getStringConfigNLM(int i)
   {
-    String s = null;
     if(configNLM[0] == 0)
     {
       return null;
     } else
     {
-      s = new String(configNLM);
-      sConfigNLM = s;
+      sConfigNLM = new String(configNLM);
       return sConfigNLM;
     }
   }
@@ -401,14 +376,12 @@ public class NInPDB
 
   public String getStringConfigTextFile(int i)
   {
-    String s = null;
     if(configTextFile[0] == 0)
     {
       return null;
     } else
     {
-      s = new String(configTextFile);
-      sConfigTextFile = s;
+      sConfigTextFile = new String(configTextFile);
       return sConfigTextFile;
     }
   }
@@ -423,14 +396,12 @@ public class NInPDB
 
   public String getStringUninstallNLM(int i)
   {
-    String s = null;
     if(uninstallNLM[0] == 0)
     {
       return null;
     } else
     {
-      s = new String(uninstallNLM);
-      sUninstallNLM = s;
+      sUninstallNLM = new String(uninstallNLM);
       return sUninstallNLM;
     }
   }
@@ -751,7 +722,7 @@ public class NInPDB
     }
     catch(Exception exception)
     {
-      System.out.println((new StringBuffer()).append("NInPDB.OpenPDBRemote:Exception in OpenPDBRemote: ").append(exception).toString());
+      System.out.println("NInPDB.OpenPDBRemote:Exception in OpenPDBRemote: " + exception);
       return -1;
     }
     return 0;
@@ -761,8 +732,7 @@ public class NInPDB
   {
     // Reads a 4-byte big-endian int. For example, bytes 00 00 01 00 at the offset give 256. A
     // first byte of 0x80 or more gives a negative value, which copyFieldAtOffset rejects.
-    int j = data[3 + offset] & 0xff | data[2 + offset] << 8 & 0xff00 | data[1 + offset] << 16 & 0xff0000 | data[offset] << 24 & 0xffffffff;
-    return j;
+    return data[3 + offset] & 0xff | data[2 + offset] << 8 & 0xff00 | data[1 + offset] << 16 & 0xff0000 | data[offset] << 24;
   }
 
   /**
@@ -834,7 +804,7 @@ public class NInPDB
     }
     catch(Exception exception)
     {
-      System.out.println((new StringBuffer()).append("NInPDB.ClosePDBRemote:exception: ").append(exception).toString());
+      System.out.println("NInPDB.ClosePDBRemote:exception: " + exception);
       return -1;
     }
     return 0;
@@ -857,7 +827,7 @@ public class NInPDB
     }
     catch(Exception exception)
     {
-      System.out.println((new StringBuffer()).append("NInPDB.ResetPDBRemote:Exception: ").append(exception).toString());
+      System.out.println("NInPDB.ResetPDBRemote:Exception: " + exception);
       return -1;
     }
     return 0;
@@ -889,7 +859,7 @@ public class NInPDB
     }
     catch(Exception exception)
     {
-      System.out.println((new StringBuffer()).append("NInPDB.GetPDBProductInfoRemote:Exception 2: ").append(exception).toString());
+      System.out.println("NInPDB.GetPDBProductInfoRemote:Exception 2: " + exception);
       return -1;
     }
     return 0;
@@ -917,13 +887,13 @@ public class NInPDB
       }
       catch(Exception parseException)
       {
-        System.out.println((new StringBuffer()).append("NInPDB.UpdatePDBProductInfoRemote:Exception caused by SetPDBGetData: ").append(parseException).toString());
+        System.out.println("NInPDB.UpdatePDBProductInfoRemote:Exception caused by SetPDBGetData: " + parseException);
         return -1;
       }
     }
     catch(Exception exception)
     {
-      System.out.println((new StringBuffer()).append("NInPDB.UpdatePDBProductInfoRemote:Exception 3: ").append(exception).toString());
+      System.out.println("NInPDB.UpdatePDBProductInfoRemote:Exception 3: " + exception);
       return -1;
     }
     return 0;
