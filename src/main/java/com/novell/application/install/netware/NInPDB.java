@@ -14,12 +14,12 @@ import com.novell.application.install.util.Util;
 public class NInPDB
 {
 
-  public NInPDB(String s)
+  public NInPDB(String serverName)
   {
     // An empty name is treated like null, and so is a name that matches the local server. A null
     // server means every call goes to the native routines.
-    if(s != null && !s.equals(""))
-      server = s;
+    if(serverName != null && !serverName.equals(""))
+      server = serverName;
     else
       server = null;
     if(!isServerRemote(server))
@@ -77,12 +77,12 @@ public class NInPDB
       remoteProxy.disconnect();
   }
 
-  public int open(String s)
+  public int open(String dbName)
   {
     if(server == null)
-      return OpenPDB(positionBlock, btrvClientID, PID, s);
+      return OpenPDB(positionBlock, btrvClientID, PID, dbName);
     else
-      return OpenPDBRemote(positionBlock, btrvClientID, PID, s);
+      return OpenPDBRemote(positionBlock, btrvClientID, PID, dbName);
   }
 
   public int close()
@@ -101,15 +101,15 @@ public class NInPDB
       return ResetPDBRemote(positionBlock, btrvClientID);
   }
 
-  public int getProductInfo(String s)
+  public int getProductInfo(String productID)
   {
-    // A non-empty s selects type 1 (GET_EQUAL) with s copied into curProductID as the key.
+    // A non-empty productID selects type 1 (GET_EQUAL) with it copied into curProductID as the key.
     // Otherwise type 0 (GET_FIRST) is sent with the buffers as they stand. The results land in the
     // same field arrays.
-    if(s != null && !s.equals(""))
+    if(productID != null && !productID.equals(""))
     {
       getType = GET_EQUAL;
-      myGetBytes(s, curProductID);
+      myGetBytes(productID, curProductID);
       if(server == null)
         return GetPDBProductInfo(positionBlock, btrvClientID, getType, curProductID, nextProductID, productVersion, productDescription, configNLM, configTextFile, uninstallNLM);
       else
@@ -151,16 +151,16 @@ public class NInPDB
   }
 
   /**
-   * Opens the default database, looks s up, and writes the record back with every field except the
+   * Opens the default database, finds productID and writes the record back with every field but the
    * ID cleared to zeros. Returns the first nonzero code from open, lookup or update. A close
    * failure is only logged and does not change the result.
    */
-  public int removeEntryFromProductsDat(String s)
+  public int removeEntryFromProductsDat(String productID)
   {
     int i = 0;
     if((i = open()) == 0)
     {
-      if((i = getProductInfo(s)) == 0)
+      if((i = getProductInfo(productID)) == 0)
       {
         setProductVersion("");
         setProductDescription("");
@@ -168,18 +168,18 @@ public class NInPDB
         setConfigTextFile("");
         setUninstallNLM("");
         if((i = updateProductInfo()) == 0)
-          System.out.println("NInPDB.removeEntryFromProductsDat:removed: " + s);
+          System.out.println("NInPDB.removeEntryFromProductsDat:removed: " + productID);
         else
-          System.out.println("NInPDB.removeEntryFromProductsDat: " + s + " remove failed for Products.Dat database.");
+          System.out.println("NInPDB.removeEntryFromProductsDat: " + productID + " remove failed for Products.Dat database.");
       } else
       {
-        System.out.println("NInPDB.removeEntryFromProductsDat: " + s + " not found in Products.Dat database.");
+        System.out.println("NInPDB.removeEntryFromProductsDat: " + productID + " not found in Products.Dat database.");
       }
       if(close() != 0)
-        System.out.println("NInPDB.removeEntryFromProductsDat: " + s + " close failed for Products.Dat database.");
+        System.out.println("NInPDB.removeEntryFromProductsDat: " + productID + " close failed for Products.Dat database.");
     } else
     {
-      System.out.println("NInPDB.removeEntryFromProductsDat: " + s + " open failed for Products.Dat database.");
+      System.out.println("NInPDB.removeEntryFromProductsDat: " + productID + " open failed for Products.Dat database.");
     }
     return i;
   }
@@ -472,9 +472,9 @@ public class NInPDB
     myGetBytes(s, uninstallNLM);
   }
 
-  private boolean isServerRemote(String s)
+  private boolean isServerRemote(String reqServer)
   {
-    if(s == null || s.equals(""))
+    if(reqServer == null || reqServer.equals(""))
       return false;
     // Only OS type 1 compares the name with the local server name, ignoring case. Every other type
     // treats any non-empty name as remote.
@@ -488,7 +488,7 @@ public class NInPDB
 
     case 1:
       String serverName = (new NINativeRoutines()).getServerName();
-      if(serverName != null && !serverName.equals("") && serverName.equalsIgnoreCase(s))
+      if(serverName != null && !serverName.equals("") && serverName.equalsIgnoreCase(reqServer))
         return false;
       break;
     }
