@@ -119,8 +119,8 @@ public class NNL extends InstallObject implements Cloneable, Serializable, NNLPr
 	return (parent);
     }
 
-    public void setParent(InstallNodeProxy InstallNodeProxy) {
-	parent = InstallNodeProxy;
+    public void setParent(InstallNodeProxy parent) {
+	this.parent = parent;
 	return;
     }
 
@@ -128,8 +128,8 @@ public class NNL extends InstallObject implements Cloneable, Serializable, NNLPr
 	return (child);
     }
 
-    public void setChild(InstallNodeProxy InstallNodeProxy) {
-	child = InstallNodeProxy;
+    public void setChild(InstallNodeProxy child) {
+	this.child = child;
 	return;
     }
 
