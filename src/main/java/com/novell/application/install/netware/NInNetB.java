@@ -153,7 +153,6 @@ public class NInNetB {
 	 * @return a byte array that will be a buffer to transmit.
 	 */
 	private byte[] prepareRequestBuffer(int connid, int socket, String param[]) {
-		String local;
 		byte localBytes[];
 
 		int strCnt;
@@ -184,7 +183,6 @@ public class NInNetB {
 		_ret[cnt + 3] = (byte) (socket & 0xff);
 		cnt = cnt + 4;
 
-		local = null;
 		localBytes = null;
 		increment = 0;
 		for (strCnt = 0; strCnt < param.length; strCnt++) {

@@ -149,7 +149,6 @@ public class NInSpn {
 
 		byte libnameBytes[];
 		byte localBytes[];
-		String local;
 		int strCnt;
 
 		libnameBytes = libname.getBytes();
@@ -189,7 +188,6 @@ public class NInSpn {
 		_ret[cnt + 3] = (byte) (socket & 0xff);
 		cnt = cnt + 4;
 
-		local = null;
 		localBytes = null;
 		increment = 0;
 		for (strCnt = 0; strCnt < param.length; strCnt++) {
